@@ -51,9 +51,6 @@ public class BleService {
 	public void stopScanBleDevice() {
 		deviceList.clear();
 		
-		// With no mode set yet, nothing was started, so only the list is cleared.
-		if(currentScanModel.equals("")) return;
-		
 		if(currentScanModel.equals("OLD")) {
 			// The receiver may not be registered at this point, and unregistering it would then
 			// throw.
