@@ -49,7 +49,9 @@ public class BleService {
 	}
 	
 	public void stopScanBleDevice() {
-		deviceList.clear();
+		synchronized (deviceList) {
+			deviceList.clear();
+		}
 		
 		if(currentScanModel.equals("OLD")) {
 			// The receiver may not be registered at this point, and unregistering it would then
@@ -70,11 +72,13 @@ public class BleService {
 	public String getDevice() {
 		String res = "";
 		// Each device becomes "name#address" plus a comma, so two devices give "A#a1,B#b1," and
-		// none gives "".
-		for(int i = 0; i < deviceList.size(); i++) {
-			res = res + deviceList.get(i).getName()
-					+ "#" + deviceList.get(i).getAddress();
-			res = res + ",";
+		// none gives "". The scan adds devices on another thread, so the list is read under its lock.
+		synchronized (deviceList) {
+			for(int i = 0; i < deviceList.size(); i++) {
+				res = res + deviceList.get(i).getName()
+						+ "#" + deviceList.get(i).getAddress();
+				res = res + ",";
+			}
 		}
 		return res;
 	}
@@ -107,8 +111,10 @@ public class BleService {
 				// already in the list is not added again.
 				if(device.getName() != null) {
 					if(deviceNames.contains(device.getName())) {
-						if (!deviceList.contains(device))
-							deviceList.add(device);
+						synchronized (deviceList) {
+							if (!deviceList.contains(device))
+								deviceList.add(device);
+						}
 					}
 				}
 			}
@@ -126,8 +132,10 @@ public class BleService {
 			if(device.getName() != null) {
 				if(deviceNames.contains(device.getName())) {
 					System.out.println("FLASH 搜索到设备-->" + device.getName() + "," + device.getAddress());
-					if (!deviceList.contains(device))
-						deviceList.add(device);
+					synchronized (deviceList) {
+						if (!deviceList.contains(device))
+							deviceList.add(device);
+					}
 				}
 			}
 		}
