@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * classic discovery; any other mode, including the initial empty one, uses an LE scan.
  */
 public class BleService {
-	private android.content.Context mmContext;
+	private Context mContext;
 
 
 	private String currentScanModel = "";
@@ -27,8 +27,8 @@ public class BleService {
 	private ArrayList<String> deviceNames = new ArrayList<String>();
 	
 	public BleService(Context context) {
-		this.mmContext = context;
-		final BluetoothManager bluetoothManager = (BluetoothManager) mmContext
+		this.mContext = context;
+		final BluetoothManager bluetoothManager = (BluetoothManager) mContext
 				.getSystemService(Context.BLUETOOTH_SERVICE);
 		this.mBluetoothAdapter = bluetoothManager.getAdapter();
 		filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
@@ -41,7 +41,7 @@ public class BleService {
 	
 	public void scanDevice() {
 		if(currentScanModel.equals("OLD")) {
-			mmContext.registerReceiver(mReceiver, filter);
+			mContext.registerReceiver(mReceiver, filter);
 			mBluetoothAdapter.startDiscovery();
 		} else {
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
@@ -57,7 +57,7 @@ public class BleService {
 			// The receiver may not be registered at this point, and unregistering it would then
 			// throw.
 			try {
-				mmContext.unregisterReceiver(mReceiver);
+				mContext.unregisterReceiver(mReceiver);
 			} catch( Exception e) {
 				
 			}
