@@ -231,16 +231,16 @@ public class JavaJniInterFace {
      */
     public static int installAPK(Context context,String path) {
     	File file = new File(path);
-    	Intent localIntent = new Intent();
-    	localIntent.setAction(Intent.ACTION_VIEW);
-    	localIntent
+    	Intent intent = new Intent();
+    	intent.setAction(Intent.ACTION_VIEW);
+    	intent
     	    .setDataAndType(Uri.fromFile(file),
     	        "application/vnd.android.package-archive");
     	// The context may not be an Activity, and starting an activity from outside one requires a
     	// new task.
-    	localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	
-    	context.startActivity(localIntent);
+    	context.startActivity(intent);
     	return 0;
     }
     
